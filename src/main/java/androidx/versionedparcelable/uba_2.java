@@ -1,0 +1,7 @@
+package androidx.versionedparcelable;
+
+/**
+ * Declares no members, so implementing it adds no methods.
+ */
+public interface uba_2 {
+}

@@ -1,0 +1,8 @@
+package app.chord.model;
+
+public class ChordLoadException extends Exception {
+
+	public ChordLoadException(String msg) {
+		super(msg);
+	}
+}

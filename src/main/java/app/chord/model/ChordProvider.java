@@ -1,0 +1,5 @@
+package app.chord.model;
+
+public interface ChordProvider {
+    FingeringSpec[] getChords();
+}

@@ -1,0 +1,4 @@
+package app.chord.model;
+
+public interface ChordTypes extends ChordNames {
+}

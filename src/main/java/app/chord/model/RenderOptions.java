@@ -1,0 +1,7 @@
+package app.chord.model;
+
+public class RenderOptions {
+
+	public int x, y, width, height;
+	public boolean enabled;
+}
