@@ -41,7 +41,7 @@ public class ChordBook {
     private void loadJson() {
         PageDatabase mDb = PageDatabase.getInstance(context);
         try {
-            mDb.openDatabase();
+            mDb.ensureOpen();
         } catch (IOException e) {
 
         }
@@ -77,14 +77,14 @@ public class ChordBook {
         return chordNames;
     }
 
-    public String getSelectedLabel()
+    public String getChordName()
     {
         // Shows only the part before " ou ", so "C♯ ou Db" becomes "C♯"; with suffix "min" the
         // label reads "C♯min: " plus the position text.
         return chords.get(chordIndex).rootName.split(" ou ")[0] + chords.get(chordIndex).suffix + ": " + chords.get(chordIndex).getPosition(positionIndex).getDescription();
     }
 
-    public void setPositionIndex(int index)
+    public void setFingeringIndex(int index)
     {
         positionIndex = index;
     }
@@ -105,13 +105,13 @@ public class ChordBook {
         buildChordList();
     }
 
-    public int getPositionCount()
+    public int getFingeringCount()
     {
         return chords.get(chordIndex).getPositions().size();
 
     }
 
-    public String[] getPositionNumbers()
+    public String[] getFingerings()
     {
         // Labels start at 1: three positions give "1", "2", "3".
         String[] positionNums = new String[chords.get(chordIndex).getPositions().size()];
@@ -123,7 +123,7 @@ public class ChordBook {
         return positionNums;
     }
 
-    public ChordPosition getSelectedPosition()
+    public ChordPosition getCurrentFingering()
     {
         return chords.get(chordIndex).getPosition(positionIndex);
     }
@@ -137,7 +137,7 @@ public class ChordBook {
      * Takes effect only at the next buildChordList; the index must lie in 0..11 for both name
      * arrays.
      */
-    public void setRootIndex(int index)
+    public void setKeyIndex(int index)
     {
         rootIndex = index;
     }

@@ -32,7 +32,7 @@ public class UpdateDownloader extends AsyncTask<String, Integer, String> {
 
     public UpdateDownloader(Fragment mfragment, ProgressDialog mprogressDialog) {
         this.fragment = mfragment;
-        this.context = mfragment.£();
+        this.context = mfragment.getContext();
         this.progressDialog = mprogressDialog;
     }
 

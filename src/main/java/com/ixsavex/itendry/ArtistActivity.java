@@ -19,7 +19,7 @@ import com.ixsavex.itendry.view.EmptyRecyclerView;
 import java.io.IOException;
 import java.util.List;
 
-import support.compat.content.res.drawable.ResourceDrawables;
+import android.support.v4.content.res.ResourcesCompat;
 
 /**
  * Shows a paged, searchable list whose query is chosen by the "info" extra and the "id" extra.
@@ -50,19 +50,19 @@ public class ArtistActivity extends BaseAppCompatActivity
         adapter.search("");
         if (listKind.equals("songs")) {
             items = repository.queryByNameWithPrefix(0, "");
-            Þ().¤("Liste des chansons");
+            getSupportActionBar().setTitle("Liste des chansons");
         }
         else if (listKind.equals("artists")) {
             items = repository.queryByArtist(0, "");
-            Þ().¤("Liste des artistes");
+            getSupportActionBar().setTitle("Liste des artistes");
         }
         else if (listKind.equals("favs")) {
             items = repository.queryFavorites();
-            Þ().¤("Liste favoris");
+            getSupportActionBar().setTitle("Liste favoris");
         }
         else if (listKind.equals("langs")) {
             items = repository.queryByLanguage(0, "");
-            Þ().¤("Liste par langue");
+            getSupportActionBar().setTitle("Liste par langue");
         }
         else
             return;
@@ -87,7 +87,7 @@ public class ArtistActivity extends BaseAppCompatActivity
 
         repository = PageDatabase.getInstance(getApplicationContext());
         try {
-            repository.openDatabase();
+            repository.ensureOpen();
         } catch (IOException e) {
         }
 
@@ -104,7 +104,7 @@ public class ArtistActivity extends BaseAppCompatActivity
         // getInt yields 0 when "id" is absent.
         int id = intent.getExtras().getInt("id");
 
-        Þ().¤(title);
+        getSupportActionBar().setTitle(title);
         ViewLyricsActivity.applyToolbarFonts(toolbar, ArtistActivity.this);
 
         recyclerView = findViewById(R.id.rc_view);
@@ -118,22 +118,22 @@ public class ArtistActivity extends BaseAppCompatActivity
         // Filtrage
         if (listKind.equals("songs")) {
             items = repository.queryByNameWithPrefix(0, "");
-            Þ().º(R.drawable.ic_action_size);
+            getSupportActionBar().setIcon(R.drawable.ic_action_size);
             listType = 1;
         }
         else if (listKind.equals("artists")) {
             items = repository.queryByArtistAndRange(id,0, "");
-            Þ().º(R.drawable.ic_action_album);
+            getSupportActionBar().setIcon(R.drawable.ic_action_album);
             listType = 4;
         }
         else if (listKind.equals("albums")) {
             items = repository.queryByCategoryAndRange(id, 0, "");
-            Þ().º(R.drawable.ic_action_category);
+            getSupportActionBar().setIcon(R.drawable.ic_action_category);
             listType = 5;
         }
         else if (listKind.equals("langs")) {
             items = repository.queryByLanguageAndRange(id,0, "");
-            Þ().º(R.drawable.ic_action_date);
+            getSupportActionBar().setIcon(R.drawable.ic_action_date);
             listType = 11;
         }
 
@@ -152,7 +152,7 @@ public class ArtistActivity extends BaseAppCompatActivity
             }
         };
 
-        recyclerView.ß(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     @Override
@@ -162,30 +162,30 @@ public class ArtistActivity extends BaseAppCompatActivity
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.arg, menu);
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
-        SearchView searchView = (SearchView) MenuItemCompat.ß(
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(
                 menu.findItem(R.id.action_search));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener()
         {
             @Override
-            public boolean ¤(String newText)
+            public boolean onQueryTextChange(String newText)
             {
                 if ((newText != "") || (newText != null)) {
                     // Paging restarts before the adapter's query changes, so later page requests
                     // follow the new results.
                     scrollListener.resetState();
                     adapter.search(newText);
-                    layoutManager.ç(0);
+                    layoutManager.scrollToPosition(0);
                 }
                 return true;
             }
 
             @Override
-            public boolean ß(String query)
+            public boolean onQueryTextSubmit(String query)
             {
-                Þ().¤("Résultats : " + query);
+                getSupportActionBar().setTitle("Résultats : " + query);
                 // Marks search active so Back reloads the full list.
                 searchActive = true;
-                toolbar.º();
+                toolbar.collapseActionView();
                 scrollListener.resetState();
                 adapter.search(query);
                 // The refresh icon routes the next tap on this item to refreshList.
@@ -202,7 +202,7 @@ public class ArtistActivity extends BaseAppCompatActivity
         // Handle item selection
         int id = item.getItemId();
         if (id == R.id.action_search) {
-            if (item.getIcon() == ResourceDrawables.getDrawable(getResources(),R.drawable.ic_action_search,null) )
+            if (item.getIcon() == ResourcesCompat.getDrawable(getResources(),R.drawable.ic_action_search,null) )
                 item.setIcon(R.drawable.ic_action_refresh);
             else {
                 refreshList();

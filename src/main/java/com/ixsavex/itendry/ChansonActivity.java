@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.strings.StringTable;
-import support.compat.content.res.drawable.ResourceDrawables;
+import android.support.v4.content.res.ResourcesCompat;
 
 /**
  * Shows a paged list picked by a kind string from the intent extras; unmatched kinds are treated
@@ -59,19 +59,19 @@ public class ChansonActivity extends BaseAppCompatActivity {
         adapter.search(StringTable.lookupString(-8395555092573218898L));
         if (listKind.equals(StringTable.lookupString(-8395555096868186194L))) {
             items = repository.queryByNameWithPrefix(0, StringTable.lookupString(-8395555122637989970L));
-            Þ().¤(StringTable.lookupString(-8395555126932957266L));
+            getSupportActionBar().setTitle(StringTable.lookupString(-8395555126932957266L));
         }
         else if (listKind.equals(StringTable.lookupString(-8395555208537335890L))) {
             items = repository.queryByArtist(0, StringTable.lookupString(-8395555242897074258L));
-            Þ().¤(StringTable.lookupString(-8395555247192041554L));
+            getSupportActionBar().setTitle(StringTable.lookupString(-8395555247192041554L));
         }
         else if (listKind.equals(StringTable.lookupString(-8395555328796420178L))) {
             items = repository.queryFavorites();
-            Þ().¤(StringTable.lookupString(-8395555350271256658L));
+            getSupportActionBar().setTitle(StringTable.lookupString(-8395555350271256658L));
         }
         else if (listKind.equals(StringTable.lookupString(-8395555410400798802L))) {
             items = repository.queryByLanguage(0, StringTable.lookupString(-8395555436170602578L));
-            Þ().¤(StringTable.lookupString(-8395555440465569874L));
+            getSupportActionBar().setTitle(StringTable.lookupString(-8395555440465569874L));
         }
         else
             return;
@@ -100,7 +100,7 @@ public class ChansonActivity extends BaseAppCompatActivity {
         SimpleDateFormat dateFormat = new SimpleDateFormat(StringTable.lookupString(-8395554194925054034L), Locale.US);
 
         try {
-            repository.openDatabase();
+            repository.ensureOpen();
         } catch (IOException e) {
         }
 
@@ -108,7 +108,7 @@ public class ChansonActivity extends BaseAppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
-        Þ().¤(StringTable.lookupString(-8395554224989825106L));
+        getSupportActionBar().setTitle(StringTable.lookupString(-8395554224989825106L));
         ViewLyricsActivity.applyToolbarFonts(toolbar, ChansonActivity.this);
         Intent intent = getIntent();
         // The intent must carry extras; a missing kind leaves listKind null and the first equals
@@ -126,26 +126,26 @@ public class ChansonActivity extends BaseAppCompatActivity {
         // Filtrage
         if (listKind.equals(StringTable.lookupString(-8395554289414334546L))) {
             items = repository.queryByNameWithPrefix(0, StringTable.lookupString(-8395554315184138322L));
-            Þ().¤(StringTable.lookupString(-8395554319479105618L));
-            Þ().º(R.drawable.ic_action_size);
+            getSupportActionBar().setTitle(StringTable.lookupString(-8395554319479105618L));
+            getSupportActionBar().setIcon(R.drawable.ic_action_size);
             listType = 1;
         }
         else if (listKind.equals(StringTable.lookupString(-8395554401083484242L))) {
             items = repository.queryByArtist(0, StringTable.lookupString(-8395554435443222610L));
-            Þ().¤(StringTable.lookupString(-8395554439738189906L));
-            Þ().º(R.drawable.ic_action_album);
+            getSupportActionBar().setTitle(StringTable.lookupString(-8395554439738189906L));
+            getSupportActionBar().setIcon(R.drawable.ic_action_album);
             listType = 2;
         }
         else if (listKind.equals(StringTable.lookupString(-8395554521342568530L))) {
             items = repository.queryByCategory(0, StringTable.lookupString(-8395554551407339602L));
-            Þ().¤(StringTable.lookupString(-8395554555702306898L));
-            Þ().º(R.drawable.ic_action_category);
+            getSupportActionBar().setTitle(StringTable.lookupString(-8395554555702306898L));
+            getSupportActionBar().setIcon(R.drawable.ic_action_category);
             listType = 3;
         }
         else if (listKind.equals(StringTable.lookupString(-8395554628716750930L))) {
             items = repository.queryFavorites();
-            Þ().¤(StringTable.lookupString(-8395554650191587410L));
-            Þ().º(R.drawable.star_outline);
+            getSupportActionBar().setTitle(StringTable.lookupString(-8395554650191587410L));
+            getSupportActionBar().setIcon(R.drawable.star_outline);
             // Only favorites and the language list replace the empty-view text.
             emptyView.setText(StringTable.lookupString(-8395554710321129554L));
             // Here 5 marks favorites; the menu and onResume both test for it.
@@ -153,8 +153,8 @@ public class ChansonActivity extends BaseAppCompatActivity {
         }
         else if (listKind.equals(StringTable.lookupString(-8395554809105377362L))) {
             items = repository.queryByLanguage(0, StringTable.lookupString(-8395554834875181138L));
-            Þ().¤(StringTable.lookupString(-8395554839170148434L));
-            Þ().º(R.drawable.star_outline);
+            getSupportActionBar().setTitle(StringTable.lookupString(-8395554839170148434L));
+            getSupportActionBar().setIcon(R.drawable.star_outline);
             emptyView.setText(StringTable.lookupString(-8395554912184592466L));
             listType = 10;
         }
@@ -162,8 +162,8 @@ public class ChansonActivity extends BaseAppCompatActivity {
             // getInt yields 0 when the key is absent, and then no parent id is set.
             id = intent.getExtras().getInt(StringTable.lookupString(-8395555010968840274L));
             items = repository.queryByTypeAndRange(id, 0, StringTable.lookupString(-8395555023853742162L));
-            Þ().¤(listKind  + StringTable.lookupString(-8395555028148709458L));
-            Þ().º(R.drawable.ic_action_other);
+            getSupportActionBar().setTitle(listKind  + StringTable.lookupString(-8395555028148709458L));
+            getSupportActionBar().setIcon(R.drawable.ic_action_other);
             listType = 7;
         }
 
@@ -183,7 +183,7 @@ public class ChansonActivity extends BaseAppCompatActivity {
             }
         };
 
-        recyclerView.ß(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
     }
 
@@ -196,25 +196,25 @@ public class ChansonActivity extends BaseAppCompatActivity {
             // Inflate the menu; this adds items to the action bar if it is present.
             getMenuInflater().inflate(R.menu.arg, menu);
             SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
-            SearchView searchView = (SearchView) MenuItemCompat.ß(
+            SearchView searchView = (SearchView) MenuItemCompat.getActionView(
                     menu.findItem(R.id.action_search));
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean ¤(String newText) {
+                public boolean onQueryTextChange(String newText) {
                     // Paging restarts before the adapter's query changes, so later page requests
                     // follow the new results.
                     scrollListener.resetState();
                     adapter.search(newText);
-                    layoutManager.ç(0);
+                    layoutManager.scrollToPosition(0);
                     return true;
                 }
 
                 @Override
-                public boolean ß(String query) {
-                    Þ().¤(StringTable.lookupString(-8395554130500544594L) + query);
+                public boolean onQueryTextSubmit(String query) {
+                    getSupportActionBar().setTitle(StringTable.lookupString(-8395554130500544594L) + query);
                     // Marks search active so Back reloads the full list.
                     searchActive = true;
-                    toolbar.º();
+                    toolbar.collapseActionView();
                     scrollListener.resetState();
                     adapter.search(query);
                     // The refresh icon routes the next tap on this item to refreshList.
@@ -232,7 +232,7 @@ public class ChansonActivity extends BaseAppCompatActivity {
         // Handle item selection
         int id = item.getItemId();
         if (id == R.id.action_search) {
-            if (item.getIcon() == ResourceDrawables.getDrawable(getResources(),R.drawable.ic_action_search,null) )
+            if (item.getIcon() == ResourcesCompat.getDrawable(getResources(),R.drawable.ic_action_search,null) )
                 item.setIcon(R.drawable.ic_action_refresh);
             else {
                 refreshList();

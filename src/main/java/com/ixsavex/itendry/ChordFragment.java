@@ -22,7 +22,7 @@ import com.ixsavex.itendry.view.ChordView;
 import app.download.ChordBook;
 import base.util.data.ChordPlayer;
 import base.util.data.Fingering;
-import ui.compat.content.res.Drawables;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Shows the fingerings of the selected key and chord type as swipeable pages with one dot per
@@ -49,26 +49,26 @@ public class ChordFragment extends Fragment implements GridPickerDialog.OnCellCl
         adapter = new ChordPagerAdapter();
         pager.setAdapter(adapter);
         pager.setCurrentItem(0);
-        pager.ß(new ViewPager.u153() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void ß(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Empty
             }
 
             // Marks only the dot of the page now shown; dots must already hold one entry per page
             // or the index goes out of range.
             @Override
-            public void ß(int position) {
+            public void onPageSelected(int position) {
                 for (int i = 0; i < pageCount; i++) {
-                    dots[i].setImageDrawable(Drawables.getDrawable(£(), R.drawable.logo_grad_color));
+                    dots[i].setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.logo_grad_color));
                 }
-                dots[position].setImageDrawable(Drawables.getDrawable(£(), R.drawable.selected_dot));
+                dots[position].setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.selected_dot));
                 String TEMP = position+"";
             }
 
             @Override
-            public void ¤(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // Empty
             }
         });
@@ -93,14 +93,14 @@ public class ChordFragment extends Fragment implements GridPickerDialog.OnCellCl
         dots = new ImageView[pageCount];
         dotsLayout.removeAllViews();
         for (int i = 0; i < pageCount; i++) {
-            dots[i] = new ImageView(£());
-            dots[i].setImageDrawable(Drawables.getDrawable(£(), R.drawable.logo_grad_color));
+            dots[i] = new ImageView(getContext());
+            dots[i].setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.logo_grad_color));
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(getResources().getDimensionPixelSize(R.dimen.minor_padding), getResources().getDimensionPixelSize(R.dimen.minor_padding), getResources().getDimensionPixelSize(R.dimen.minor_padding), getResources().getDimensionPixelSize(R.dimen.minor_padding));
             dotsLayout.addView(dots[i], params);
         }
-        dots[0].setImageDrawable(Drawables.getDrawable(£(), R.drawable.selected_dot));
+        dots[0].setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.selected_dot));
     }
     
     /**
@@ -111,7 +111,7 @@ public class ChordFragment extends Fragment implements GridPickerDialog.OnCellCl
         adapter = new ChordPagerAdapter();
         pager.setAdapter(adapter);
         pager.setCurrentItem(0);
-        adapter.¤();
+        adapter.notifyDataSetChanged();
         setupDots();
     }
 
@@ -121,12 +121,12 @@ public class ChordFragment extends Fragment implements GridPickerDialog.OnCellCl
         instruments[0] = "Guitare";
         instruments[1] = "Ukulele";
         // Set the items for the spinner
-        ArrayAdapter<String> instrumentsAdapter = new ArrayAdapter<String>(£(),
+        ArrayAdapter<String> instrumentsAdapter = new ArrayAdapter<String>(getContext(),
                 R.layout.simple_spinner_item, instruments);
-        ArrayAdapter<String> key_adapter = new ArrayAdapter<String>(£(),
-                R.layout.simple_spinner_item, chordModel.getKeyNames());
-        ArrayAdapter<String> tuning_adapter = new ArrayAdapter<String>(£(),
-                R.layout.simple_spinner_item, chordModel.getChordTypes());
+        ArrayAdapter<String> key_adapter = new ArrayAdapter<String>(getContext(),
+                R.layout.simple_spinner_item, chordModel.getNoteLabels());
+        ArrayAdapter<String> tuning_adapter = new ArrayAdapter<String>(getContext(),
+                R.layout.simple_spinner_item, chordModel.getChordNames());
         
         key_adapter.setDropDownViewResource(R.layout.simple_dropdown_item);
         tuning_adapter.setDropDownViewResource(R.layout.simple_dropdown_item);
@@ -159,8 +159,8 @@ public class ChordFragment extends Fragment implements GridPickerDialog.OnCellCl
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDetach() {
+        super.onDetach();
         
     }
     
@@ -172,26 +172,26 @@ public class ChordFragment extends Fragment implements GridPickerDialog.OnCellCl
         chordModel.setChordIndex(index);
         chordModel.setFingeringIndex(0);
         chordModel.setFingeringIndex(0);
-        tuningLabel.setText(chordModel.getChordTypes()[index]);
+        tuningLabel.setText(chordModel.getChordNames()[index]);
         resetPager();
     }
     
     /**
-     * Refresh must run after the indices are reset and before the labels are read, so names and
-     * chords come from the new key.
+     * buildChordList must run after the indices are reset and before the labels are read, so names
+     * and chords come from the new key.
      */
     public void selectKey(int index){
         chordModel.setKeyIndex(index);
         chordModel.setChordIndex(0);
         chordModel.setFingeringIndex(0);
-        chordModel.refresh();
-        keyLabel.setText(chordModel.getKeyNames()[index]);
+        chordModel.buildChordList();
+        keyLabel.setText(chordModel.getNoteLabels()[index]);
         selectChord(0);
     }
 
     @Override
-    public void º(Bundle savedInstanceState) {
-        super.º(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
 
     }
@@ -201,9 +201,9 @@ public class ChordFragment extends Fragment implements GridPickerDialog.OnCellCl
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_chords, container, false);
         // The model defaults to six strings to match the guitar entry the spinner starts on.
-        chordModel = new ChordBook(£());
+        chordModel = new ChordBook(getContext());
         chordModel.setStringCount(6);
-        ChordPlayer.init(£(), 1);
+        ChordPlayer.init(getContext(), 1);
         
         instrumentSpinner = (Spinner) view.findViewById(R.id.instrument_spinner);
         keyLabel = (TextView) view.findViewById(R.id.key_text_view);
@@ -290,7 +290,7 @@ public class ChordFragment extends Fragment implements GridPickerDialog.OnCellCl
                 public void onClick(View v) {
                     // Plays the model's current fingering at tap time, which may differ from the
                     // page tapped.
-                    ChordPlayer.getInstance(£(), instrumentType).play(chordModel.getCurrentFingering().getNotes());
+                    ChordPlayer.getInstance(getContext(), instrumentType).play(chordModel.getCurrentFingering().getNotes());
                 }
             });
             container.addView(view);
@@ -311,7 +311,7 @@ public class ChordFragment extends Fragment implements GridPickerDialog.OnCellCl
         }
 
         @Override
-        public void ß(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 

@@ -19,17 +19,17 @@ public class ContentFragment extends Fragment {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDetach() {
+        super.onDetach();
 
     }
 
     @Override
-    public void º(Bundle savedInstanceState) {
-        super.º(savedInstanceState);
-        if ($() != null) {
-            String mParam1_chapiter = $().getString("param1");
-            String mParam2_numero = $().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            String mParam1_chapiter = getArguments().getString("param1");
+            String mParam2_numero = getArguments().getString("param2");
 
         }
     }

@@ -68,7 +68,7 @@ public class FileStore {
      * extracted if the folder already held files; the folder path must end with a separator for
      * the concatenation to form a valid path.
      */
-    public File storeFile(String filePath, String fileName) throws DownloadException {
+    public File downloadFile(String filePath, String fileName) throws DownloadException {
         File folder = new File(folderPath);
 
         ArchiveFile bs = new ArchiveFile(filePath);

@@ -27,22 +27,22 @@ public class GridPickerDialog implements IStringListAdapter.OnItemClickListener 
     }
 
     /**
-     * Mode 1 uses getNoteLabels and mode 2 getNoteLabelsFr; the same mode is passed back to the
+     * Mode 1 uses getNoteLabels and mode 2 getChordNames; the same mode is passed back to the
      * listener on every click.
      */
     public GridPickerDialog(Fragment fragment, ChordBook chordBook, int   _mode) {
 
-        this.context = fragment.£();
-        dialog = new Dialog(fragment.µ());
+        this.context = fragment.getContext();
+        dialog = new Dialog(fragment.getActivity());
         mode = _mode;
-        View     view  = LayoutInflater.from(fragment.µ()).inflate(R.layout.dialog_grid_picker, null);
-        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.µ());
+        View     view  = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.dialog_grid_picker, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
 
         if( mode == 1 ) {
             adapter= new IStringListAdapter(context, chordBook.getNoteLabels());
         } else {
             if( mode == 2 ) {
-                adapter= new IStringListAdapter(context, chordBook.getNoteLabelsFr());
+                adapter= new IStringListAdapter(context, chordBook.getChordNames());
             }
         }
 

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,15 +80,15 @@ public class MainFragment extends Fragment implements UpdateDownloader.OnUpdateL
         TextView textChangelog = (TextView) dialogView.findViewById(R.id.textChangelog);
         textChangelog.setText(Appli.getInstance(getContext()).getChangelog());
 
-        builder.ß("Journal des modifications");
-        builder.¤(dialogView);
-        builder.¤("OK", new DialogInterface.OnClickListener() {
+        builder.setTitle("Journal des modifications");
+        builder.setView(dialogView);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.º();
+        builder.show();
     }
 
     /**
@@ -96,7 +97,7 @@ public class MainFragment extends Fragment implements UpdateDownloader.OnUpdateL
     public void requestStoragePermission() {
         // Request code 3 means WRITE_EXTERNAL_STORAGE. When the permission is already granted, the
         // listeners are set right away.
-        if (udf.ua4.ub5.udf.udf_2.ß(getContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
         } else {
             setupListeners();
@@ -104,8 +105,8 @@ public class MainFragment extends Fragment implements UpdateDownloader.OnUpdateL
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
@@ -148,13 +149,13 @@ public class MainFragment extends Fragment implements UpdateDownloader.OnUpdateL
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Request code 2 means READ_EXTERNAL_STORAGE, and it is only asked for on Lollipop and
             // later.
-            if (udf.ua4.ub5.udf.udf_2.ß(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
             }
         }
         // The buttons only become active when both read and write access are already granted.
         // Otherwise they stay inert in this view.
-        if (udf.ua4.ub5.udf.udf_2.ß(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && udf.ua4.ub5.udf.udf_2.ß(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             setupListeners();
         }
 

@@ -110,7 +110,7 @@ public class PageDatabase extends SQLiteOpenHelper {
         cursor.close();
         return ret;
     }
-    public List<SongSheet> queryByCollectionAndRange(int type, int timeLimit, String orgKeyword) {
+    public List<SongSheet> queryByArtistAndRange(int type, int timeLimit, String orgKeyword) {
         List<SongSheet> ret;
         try{
             ensureOpen();
@@ -138,7 +138,7 @@ public class PageDatabase extends SQLiteOpenHelper {
 
     }
 
-    public List<SongSheet> queryByCollection(int id, String orgKeyword) {
+    public List<SongSheet> queryByArtist(int id, String orgKeyword) {
         List<SongSheet> ret;
         try{
             ensureOpen();
@@ -170,7 +170,7 @@ public class PageDatabase extends SQLiteOpenHelper {
             dbFile.delete();
         }
     }
-    public List<SongSheet> getOrderedSongs(){
+    public List<SongSheet> queryFavorites(){
         List<SongSheet> ret;
         try{
             ensureOpen();
@@ -222,7 +222,7 @@ public class PageDatabase extends SQLiteOpenHelper {
     }
     private String orderBy = StringTable.lookupString(-8395555582199490642L);
 
-    public List<SongSheet> queryByCategoryAndRangeOrdered(int type, int timeLimit, String orgKeyword) {
+    public List<SongSheet> queryByLanguageAndRange(int type, int timeLimit, String orgKeyword) {
         List<SongSheet> ret;
         try{
             ensureOpen();
@@ -249,7 +249,7 @@ public class PageDatabase extends SQLiteOpenHelper {
 
     }
 
-    public List<SongSheet> queryByCategoryOrdered(int type, String orgKeyword) {
+    public List<SongSheet> queryAlbums(int type, String orgKeyword) {
         List<SongSheet> ret;
         try{
             ensureOpen();
@@ -372,7 +372,7 @@ public class PageDatabase extends SQLiteOpenHelper {
 
     }
 
-    public List<SongSheet> queryByType(int type, String orgKeyword) {
+    public List<SongSheet> queryByLanguage(int type, String orgKeyword) {
         List<SongSheet> ret;
         try{
             ensureOpen();
@@ -400,6 +400,14 @@ public class PageDatabase extends SQLiteOpenHelper {
     }
 
 
+
+    /**
+     * Opens the database and refreshes the cached files and popup links from it.
+     */
+    public void prepareDatabase() throws IOException {
+        ensureOpen();
+        refreshCache();
+    }
 
     public void refreshCache(){
 

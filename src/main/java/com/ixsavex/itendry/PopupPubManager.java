@@ -37,7 +37,7 @@ public class PopupPubManager {
 
     private void loadPubFiles(){
 
-        // The folder listing is cached until resetFileList clears it.
+        // The folder listing is cached until reset clears it.
         if( pubFiles == null ) {
 
             String path = PathProvider.getInstance(context).getBasePath()+"popup";
@@ -66,7 +66,7 @@ public class PopupPubManager {
 
 
 
-    public void resetFileList(){
+    public void reset(){
         pubFiles=null;
     }
 

@@ -69,7 +69,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
         this.query=query;
     }
 
-    public void setItems(List<SongSheet> items){
+    public void replaceItems(List<SongSheet> items){
         this.items=items;
         notifyDataSetChanged();
     }
@@ -96,10 +96,10 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
                 // longer belong to this list; later positions shift down by one.
                 items.remove(selectedPosition);
                 notifyDataSetChanged();
-                ¥(selectedPosition);
+                notifyItemRemoved(selectedPosition);
 
             } else {
-                º(selectedPosition);
+                notifyItemChanged(selectedPosition);
             }
         }
     }
@@ -133,10 +133,10 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
                 results=PageDatabase.getInstance(context).queryByLanguageAndRange( parentId,pageNum*PAGE_SIZE,query);
                 break;
             case TYPE_FAVS:
-                results=PageDatabase.getInstance(context).queryFavorites( parentId,pageNum*PAGE_SIZE,query);
+                results=PageDatabase.getInstance(context).queryByCategoryAndRange( parentId,pageNum*PAGE_SIZE,query);
                 break;
             case TYPE_ALPHA:
-                results=PageDatabase.getInstance(context).querySongs( pageNum*PAGE_SIZE,query);
+                results=PageDatabase.getInstance(context).queryByNameWithPrefix( pageNum*PAGE_SIZE,query);
                 break;
             case TYPE_ARTISTS:
                 results=PageDatabase.getInstance(context).queryByArtist( pageNum*PAGE_SIZE,query);
@@ -145,10 +145,10 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
                 results=PageDatabase.getInstance(context).queryByLanguage( pageNum*PAGE_SIZE,query);
                 break;
             case TYPE_GENRES:
-                results=PageDatabase.getInstance(context).queryGenres( pageNum*PAGE_SIZE,query);
+                results=PageDatabase.getInstance(context).queryByCategory( pageNum*PAGE_SIZE,query);
                 break;
             case TYPE_GENRE_RANGE:
-                results=PageDatabase.getInstance(context).queryByGenreAndRange( parentId,pageNum*PAGE_SIZE,query);
+                results=PageDatabase.getInstance(context).queryByTypeAndRange( parentId,pageNum*PAGE_SIZE,query);
                 break;
             default:
                 return;
@@ -371,10 +371,10 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
                 this.results=PageDatabase.getInstance(context).queryByLanguageAndRange( parentId,0,query);
                 break;
             case TYPE_FAVS:
-                this.results=PageDatabase.getInstance(context).queryFavorites( parentId,0,query);
+                this.results=PageDatabase.getInstance(context).queryByCategoryAndRange( parentId,0,query);
                 break;
             case TYPE_ALPHA:
-                this.results=PageDatabase.getInstance(context).querySongs( 0,query);
+                this.results=PageDatabase.getInstance(context).queryByNameWithPrefix( 0,query);
                 break;
             case TYPE_ARTISTS:
                 this.results=PageDatabase.getInstance(context).queryByArtist( 0,query);
@@ -383,10 +383,10 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
                 this.results=PageDatabase.getInstance(context).queryByLanguage( 0,query);
                 break;
             case TYPE_GENRES:
-                this.results=PageDatabase.getInstance(context).queryGenres( 0,query);
+                this.results=PageDatabase.getInstance(context).queryByCategory( 0,query);
                 break;
             case TYPE_GENRE_RANGE:
-                this.results=PageDatabase.getInstance(context).queryByGenreAndRange( parentId,0,query);
+                this.results=PageDatabase.getInstance(context).queryByTypeAndRange( parentId,0,query);
                 break;
             default:
                 break;

@@ -195,6 +195,8 @@ class SongSheet {
 
     public void setTitle(String title) {
         this.title = title;
+        // The lists show a row's name through getAlbum; getSongById sets the album after this.
+        this.album = title;
     }
 
     public String getAuthor() {

@@ -22,7 +22,7 @@ public class Chord {
     return frets;
   }
 
-  public int minFret() {
+  public int getRootNote() {
     int min = 100;
     for (int j = 0; j < frets.length; j++) {
       int fret = frets[j];

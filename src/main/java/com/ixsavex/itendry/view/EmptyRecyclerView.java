@@ -17,7 +17,7 @@ public class EmptyRecyclerView extends RecyclerView {
      */
     private final AdapterDataObserver adapterObserver = new AdapterDataObserver() {
         @Override
-        public void ¤(int positionStart, int itemCount) {
+        public void onItemRangeInserted(int positionStart, int itemCount) {
             updateEmptyState();
         }
 

@@ -1,0 +1,7 @@
+package app.download;
+
+/**
+ * Where a SourceStream's bytes come from.
+ */
+public interface StreamSource {
+}
