@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's update server: a small HTTPS server that serves the files of one folder
  * by name (GET /NAME), with the self-signed localhost certificate kept in stubs/server/localhost.p12
- * (password "changeit"; another keystore can be named by -Dupdate.keystore=PATH).
+ * (password "changeit").
  * Run it from the project root: java -cp target/classes server.UpdateServer FOLDER [PORT]
  */
 package server;
@@ -38,7 +38,7 @@ public class UpdateServer {
     public static UpdateServer start(int port, final File folder) throws Exception {
         char[] password = "changeit".toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(System.getProperty("update.keystore", "stubs/server/localhost.p12"))) {
+        try (InputStream in = new FileInputStream("stubs/server/localhost.p12")) {
             keyStore.load(in, password);
         }
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());

@@ -42,7 +42,7 @@ public class PluckGenerator {
      * (muted strings) are skipped.
      */
     public void playNotes(int[] hauteurs, final int strumMillis) {
-        if (hauteurs == null || hauteurs.length == 0) return;
+        if (hauteurs.length == 0) return;
         final int[] notes = hauteurs.clone();
         executor.execute(new Runnable() {
             @Override
@@ -125,8 +125,6 @@ public class PluckGenerator {
             track.stop();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-        } catch (IllegalStateException e) {
-            // The audio device went away; drop this tone.
         } finally {
             track.release();
         }
