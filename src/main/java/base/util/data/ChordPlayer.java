@@ -2,9 +2,6 @@ package base.util.data;
 
 import android.content.Context;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import audio.tone.generator.GeneratorProvider;
 
 /**
@@ -13,7 +10,6 @@ import audio.tone.generator.GeneratorProvider;
 public class ChordPlayer {
     /** Delay between two strummed strings. */
     private static final int STRUM_MILLIS = 40;
-    private static final Map<Integer, ChordPlayer> players = new HashMap<>();
 
     private final Context context;
     private final int instrument;
@@ -30,13 +26,11 @@ public class ChordPlayer {
         GeneratorProvider.prepare(context, instrument);
     }
 
-    public static synchronized ChordPlayer getInstance(Context context, int instrument) {
-        ChordPlayer player = players.get(instrument);
-        if (player == null) {
-            player = new ChordPlayer(context, instrument);
-            players.put(instrument, player);
-        }
-        return player;
+    /**
+     * A player on the instrument's generator, which GeneratorProvider keeps; nothing else is kept.
+     */
+    public static ChordPlayer getInstance(Context context, int instrument) {
+        return new ChordPlayer(context, instrument);
     }
 
     /**
