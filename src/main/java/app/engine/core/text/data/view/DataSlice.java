@@ -10,7 +10,7 @@ import java.util.Iterator;
 
 /**
  * A window onto bytes held in memory or in a file; child views share their root's storage and
- * store their start relative to the parent.
+ * store their start relative to the root.
  */
 public class DataSlice
 {
@@ -63,7 +63,7 @@ public class DataSlice
 		if(a > b)
 			a = b;
 		
-		start = a;
+		start = (parent == root ? 0 : parent.start) + a;
 		length = b - a;
 		
 		// a detached view becomes its own root

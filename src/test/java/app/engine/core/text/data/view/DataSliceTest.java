@@ -42,6 +42,23 @@ public class DataSliceTest {
         assertArrayEquals(want, read(s));
     }
 
+    /** A slice of a slice starts at its parent's start plus its own, in memory, detached and over a file. */
+    @Test
+    public void sliceOfSlice() throws IOException {
+        byte[] b = new byte[60];
+        for (int i = 0; i < b.length; i++) b[i] = (byte) (100 + i);
+        byte[] want = {107, 108, 109, 110};
+        assertArrayEquals(want, read(new DataSlice(b).slice(5, 15).slice(2, 6)));
+        assertArrayEquals(want, read(new DataSlice(b).slice(5, 15).slice(2, 6, true)));
+        File f = tmp.newFile();
+        Files.write(f.toPath(), b);
+        DataSlice s = new DataSlice(f, 10, 50).slice(5, 15).slice(2, 6);
+        byte[] inFile = {117, 118, 119, 120};
+        assertArrayEquals(inFile, read(s));
+        DataSlice.loadAll(Collections.singletonList(s));
+        assertArrayEquals(inFile, read(s));
+    }
+
     private static byte[] read(DataSlice s) throws IOException {
         ByteArrayOutputStream o = new ByteArrayOutputStream();
         try (InputStream in = s.openStream()) {
