@@ -145,6 +145,13 @@ public class UpdateDownloader extends AsyncTask<String, Integer, String> {
     }
 
     @Override
+    protected void onCancelled() {
+        // a cancelled download skips onPostExecute, so the CPU lock and dialog are released here
+        wakeLock.release();
+        progressDialog.dismiss();
+    }
+
+    @Override
     protected void onProgressUpdate(Integer... progress) {
         super.onProgressUpdate(progress);
         // if we get here, length is known, now set indeterminate to false

@@ -46,6 +46,7 @@ public class ArtistActivity extends BaseAppCompatActivity
      */
     private void refreshList()
     {
+        searchActive = false;
         toolbar.getMenu().findItem(R.id.action_search).setIcon(R.drawable.ic_action_search);
         adapter.search("");
         if (listKind.equals("songs")) {
@@ -202,7 +203,7 @@ public class ArtistActivity extends BaseAppCompatActivity
         // Handle item selection
         int id = item.getItemId();
         if (id == R.id.action_search) {
-            if (item.getIcon() == ResourcesCompat.getDrawable(getResources(),R.drawable.ic_action_search,null) )
+            if (item.getIcon().getConstantState() == ResourcesCompat.getDrawable(getResources(),R.drawable.ic_action_search,null).getConstantState())
                 item.setIcon(R.drawable.ic_action_refresh);
             else {
                 refreshList();

@@ -55,6 +55,7 @@ public class ChansonActivity extends BaseAppCompatActivity {
      */
     private void refreshList()
     {
+        searchActive = false;
         toolbar.getMenu().findItem(R.id.action_search).setIcon(R.drawable.ic_action_search);
         adapter.search(StringTable.lookupString(-8395555092573218898L));
         if (listKind.equals(StringTable.lookupString(-8395555096868186194L))) {
@@ -232,7 +233,7 @@ public class ChansonActivity extends BaseAppCompatActivity {
         // Handle item selection
         int id = item.getItemId();
         if (id == R.id.action_search) {
-            if (item.getIcon() == ResourcesCompat.getDrawable(getResources(),R.drawable.ic_action_search,null) )
+            if (item.getIcon().getConstantState() == ResourcesCompat.getDrawable(getResources(),R.drawable.ic_action_search,null).getConstantState())
                 item.setIcon(R.drawable.ic_action_refresh);
             else {
                 refreshList();

@@ -278,6 +278,7 @@ public class ChordFragment extends Fragment implements GridPickerDialog.OnCellCl
             // Moves the model's fingering index to this page before drawing it; since the pager
             // builds neighbouring pages too, the index ends on the last page built.
             chordModel.setFingeringIndex(position);
+            final Fingering fingering = chordModel.getCurrentFingering();
             // These fields are overwritten by every built page, so updateChord draws into the most
             // recently created one.
             chordView = (ChordView) view.findViewById(R.id.chordView);
@@ -288,9 +289,8 @@ public class ChordFragment extends Fragment implements GridPickerDialog.OnCellCl
             chordCard.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Plays the model's current fingering at tap time, which may differ from the
-                    // page tapped.
-                    ChordPlayer.getInstance(getContext(), instrumentType).play(chordModel.getCurrentFingering().getNotes());
+                    // Plays the fingering this page was built for.
+                    ChordPlayer.getInstance(getContext(), instrumentType).play(fingering.getNotes());
                 }
             });
             container.addView(view);

@@ -606,7 +606,7 @@ public class PageDatabase extends SQLiteOpenHelper {
     }
 
     public void closeDatabase(){
-        if(database.isOpen()){
+        if(database != null && database.isOpen()){
             database.close();
             database = null;
         }

@@ -89,8 +89,9 @@ class SongSheet {
             }
         }
 
-        // This assumes at least one mark. A line holding '[' but no closing ']' leaves marks
-        // empty, and this call then throws.
+        // A line holding '[' but no closing ']' has no mark and is kept as plain text.
+        if (marks.isEmpty())
+            return new ChordLine(text.toString(), marks);
         ChordMark lastChord = marks.get(marks.size() - 1);
 
         String toPrint = "Last index item:" + lastChord.name + " indic:" + lastChord.position + " len:" + lastChord.name.length();
@@ -163,12 +164,12 @@ class SongSheet {
                 StringBuilder tabContent = new StringBuilder();
 
                 // The lines up to the first one containing "}" are gathered as the tab content,
-                // and that closing line is skipped. If no "}" follows, the index runs past the
-                // array and throws. The whole block is shown as one bold "Tabs" link.
+                // and that closing line is skipped. If no "}" follows, the block runs to the end of
+                // the lyrics. The whole block is shown as one bold "Tabs" link.
                 while (true) {
                     nToWrite++;
 
-                    if (tsa_lyrics[nToWrite].contains("}")) {
+                    if (nToWrite == tsa_lyrics.length || tsa_lyrics[nToWrite].contains("}")) {
                         CharSequence tabSheet = tabContent.toString();
                         SpannableString mila_ampina3 = new SpannableString("Tabs ");
 

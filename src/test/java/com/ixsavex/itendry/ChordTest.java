@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ixsavex.itendry.view.Chord;
 import com.ixsavex.itendry.view.ChordView;
+import com.ixsavex.itendry.view.FretCalculator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +76,15 @@ public class ChordTest {
                 draw(new int[]{1, 3, 3, 2, 1, 1}, new int[]{1, 3, 4, 2, 1, 1}));
         assertEquals(" barre1,1 muted0 finger1,1 finger3,2 finger3,3 finger2,4 finger1,5",
                 draw(new int[]{-1, 3, 5, 5, 4, 3}, new int[]{0, 1, 3, 4, 2, 1}));
+    }
+
+    /** An open-string barre spans every trailing string held at the root fret by the same finger; all open strings give none. */
+    @Test
+    public void fretRange() {
+        FretCalculator calc = new FretCalculator(5);
+        assertArrayEquals(new int[]{2, 3}, calc.getFretRange(new Chord(new int[]{0, 0, 0, 2, 2, 2}, new int[]{0, 0, 0, 1, 1, 1})));
+        assertArrayEquals(new int[]{2, 2}, calc.getFretRange(new Chord(new int[]{0, 0, 0, 2, 2, 2}, new int[]{0, 0, 0, 2, 1, 1})));
+        assertNull(calc.getFretRange(new Chord(new int[]{0, 0, 0, 0}, null)));
     }
 
     /** Playing a chord writes non-silent audio as long as the tone plus the strum of its strings. */

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ixsavex.itendry.view.EmptyRecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +61,23 @@ public class SongListTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, rv.getAdapter().getItemCount());
         assertEquals(R.drawable.ic_favorite_border, resId(heart(rv, 0)));
+    }
+
+    /** Removing the last rows shows the empty view in place of the list. */
+    @Test
+    public void emptyViewAfterRemoval() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        List<SongSheet> rows = new ArrayList<>();
+        rows.add(new SongSheet());
+        EmptyRecyclerView list = new EmptyRecyclerView(activity);
+        TextView empty = new TextView(activity);
+        list.setAdapter(new SongListAdapter(activity, rows, 1));
+        list.setEmptyView(empty);
+        assertEquals(View.GONE, empty.getVisibility());
+        rows.clear();
+        list.getAdapter().notifyItemRemoved(0);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
     }
 
     private static RecyclerView list(int category) {

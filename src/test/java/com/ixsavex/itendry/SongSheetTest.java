@@ -41,6 +41,19 @@ public class SongSheetTest {
         assertEquals("e|--3--|\n", tab.getText().toString());
     }
 
+    /** A '[' without ']' stays plain text, and a tab block left open runs to the end of the lyrics. */
+    @Test
+    public void unclosedMarks() {
+        SongSheet sheet = new SongSheet();
+        sheet.setContext(Robolectric.setupActivity(Activity.class));
+        sheet.setLyrics("la [G\n@tab{\ne|--3--|");
+        SpannableStringBuilder s = sheet.buildSpannable();
+        assertEquals("la G\nTabs \n", s.toString());
+        s.getSpans(0, s.length(), LinkSpan.class)[0].onClick(null);
+        TextView tab = ShadowDialog.getLatestDialog().findViewById(R.id.lyrics_dlg);
+        assertEquals("e|--3--|\n", tab.getText().toString());
+    }
+
     private static String mark(SpannableStringBuilder s, AssetFontSpan span) {
         return span.text + "@" + s.getSpanStart(span) + "-" + s.getSpanEnd(span);
     }

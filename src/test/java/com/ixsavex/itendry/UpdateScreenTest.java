@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.download.AppStats;
 import app.download.DownloadException;
 import app.download.TlsSocketFactory;
+import app.download.UpdateDownloader;
 import app.download.PathProvider;
 import server.UpdateServer;
 
@@ -144,6 +145,29 @@ public class UpdateScreenTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Erreur téléchargement"));
         assertEquals(date, text(R.id.date));
         assertFalse(new File(PathProvider.getInstance(app).getStoragePath() + "updateFiles").exists());
+    }
+
+    /** A cancelled download releases the wake lock and closes its dialog. */
+    @Test
+    public void cancelledDownload() throws Exception {
+        Fragment f = open(true);
+        ProgressDialog dialog = new ProgressDialog(activity);
+        UpdateDownloader task = new UpdateDownloader(f, dialog);
+        task.execute("https://localhost:8443/BDD");
+        task.cancel(true);
+        for (long end = System.currentTimeMillis() + 30000; dialog.isShowing() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertFalse(dialog.isShowing());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    /** Reopening the database before any query opened it does not crash. */
+    @Test
+    public void reopenBeforeOpen() {
+        PageDatabase.instance = null;
+        PageDatabase.getInstance(app).reopenDatabase();
     }
 
     /** The APK button works only with both storage permissions; it opens the server's APKN address and is recorded. */

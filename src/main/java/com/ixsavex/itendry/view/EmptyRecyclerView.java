@@ -12,12 +12,16 @@ public class EmptyRecyclerView extends RecyclerView {
 
     private View emptyView;
     /**
-     * Reacts to inserts via the renamed callback and to full changes; removals alone do not
-     * refresh the empty state.
+     * Reacts to inserts, removals and full changes.
      */
     private final AdapterDataObserver adapterObserver = new AdapterDataObserver() {
         @Override
         public void onItemRangeInserted(int positionStart, int itemCount) {
+            updateEmptyState();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
             updateEmptyState();
         }
 

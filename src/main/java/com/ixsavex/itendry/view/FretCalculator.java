@@ -38,14 +38,10 @@ public class FretCalculator {
         int fingers[] = ce.getFingers();
         int similarFrets = 1; //always at least 1
 
-        // Walks back from the last string; with no fingers and all frets equal, it runs past index
-        // 0 and throws.
-        while(frets[frets.length - 1] == frets[frets.length - 1 - similarFrets]) {
-            // When fingers exist only one comparison is made, so the result is 1 or 2.
-            if(fingers != null) {
-                return (fingers[fingers.length - 1] == fingers[fingers.length - 1 - similarFrets])
-                        ? similarFrets + 1 :
-                        similarFrets;
+        // Walks back from the last string while the frets, and the fingers when given, match it.
+        while(similarFrets < frets.length && frets[frets.length - 1] == frets[frets.length - 1 - similarFrets]) {
+            if(fingers != null && fingers[fingers.length - 1] != fingers[fingers.length - 1 - similarFrets]) {
+                break;
             }
             similarFrets++;
         }

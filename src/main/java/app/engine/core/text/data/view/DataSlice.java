@@ -70,10 +70,10 @@ public class DataSlice
 		if(detach)
 		{
 			// Detaching folds the absolute start into the new root so no parent chain is walked
-			// afterwards; for a file root it moves into the file offset.
+			// afterwards; for a file root not yet loaded it moves into the file offset.
 			data = root.data;
 			
-			if(root.file != null)
+			if(root.file != null && root.data == null)
 			{
 				file = root.file;
 				offset = root.offset + getAbsoluteStart();

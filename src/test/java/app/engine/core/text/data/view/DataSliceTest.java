@@ -26,7 +26,7 @@ public class DataSliceTest {
         assertEquals(0, d.slice(7, 4).getLength());
     }
 
-    /** A slice of a file view streams just its bytes, from the file and after loadAll from memory. */
+    /** A slice of a file view streams just its bytes, from the file and after loadAll from memory, detached too. */
     @Test
     public void fileSliceStreams() throws IOException {
         File f = tmp.newFile();
@@ -40,6 +40,7 @@ public class DataSliceTest {
         assertNotNull(s.getData());
         assertTrue(f.delete());
         assertArrayEquals(want, read(s));
+        assertArrayEquals(want, read(s.slice(0, 4, true)));
     }
 
     /** A slice of a slice starts at its parent's start plus its own, in memory, detached and over a file. */
