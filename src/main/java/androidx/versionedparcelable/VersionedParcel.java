@@ -3,7 +3,7 @@ package androidx.versionedparcelable;
 import android.os.Parcelable;
 
 /**
- * Reads and writes numbered fields; ua4_2 does it over an android.os.Parcel.
+ * Reads and writes numbered fields; VersionedParcelParcel does it over an android.os.Parcel.
  */
 public abstract class VersionedParcel {
 

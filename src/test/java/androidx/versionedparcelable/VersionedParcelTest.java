@@ -15,7 +15,7 @@ public class VersionedParcelTest {
     @Test
     public void fieldsReadBack() {
         Parcel p = Parcel.obtain();
-        ua4_2 w = new ua4_2(p);
+        VersionedParcelParcel w = new VersionedParcelParcel(p);
         w.¤(1); w.º(42);
         w.¤(2); w.writeString("hi");
         w.¤(3); w.writeByteArray(new byte[]{1, 2});
@@ -23,7 +23,7 @@ public class VersionedParcelTest {
         w.¤(5); w.writeParcelable(new Rect(1, 2, 3, 4));
         w.ß();
         p.setDataPosition(0);
-        ua4_2 r = new ua4_2(p);
+        VersionedParcelParcel r = new VersionedParcelParcel(p);
         assertTrue(r.readField(1)); assertEquals(42, r.µ());
         assertTrue(r.readField(2)); assertEquals("hi", r.¢());
         assertTrue(r.readField(3)); assertArrayEquals(new byte[]{1, 2}, r.¥());
@@ -31,7 +31,7 @@ public class VersionedParcelTest {
         assertTrue(r.readField(5)); assertEquals(new Rect(1, 2, 3, 4), r.ª());
         assertFalse(r.readField(9));
         p.setDataPosition(0);
-        r = new ua4_2(p);
+        r = new VersionedParcelParcel(p);
         assertTrue(r.readField(5)); assertEquals(new Rect(1, 2, 3, 4), r.ª());
     }
 
@@ -39,13 +39,13 @@ public class VersionedParcelTest {
     @Test
     public void childParcel() {
         Parcel p = Parcel.obtain();
-        ua4_2 w = new ua4_2(p);
+        VersionedParcelParcel w = new VersionedParcelParcel(p);
         w.¤(1);
         VersionedParcel c = w.¤();
         c.¤(2); c.º(7); c.ß();
         w.¤(3); w.º(8); w.ß();
         p.setDataPosition(0);
-        ua4_2 r = new ua4_2(p);
+        VersionedParcelParcel r = new VersionedParcelParcel(p);
         assertTrue(r.readField(1));
         c = r.¤();
         assertTrue(c.readField(2)); assertEquals(7, c.µ());

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.SparseIntArray;
 
-class ua4_2 extends VersionedParcel {
+class VersionedParcelParcel extends VersionedParcel {
     private final SparseIntArray ß = new SparseIntArray();
     private int ª = -1;
     private int ¢ = 0;
@@ -13,14 +13,14 @@ class ua4_2 extends VersionedParcel {
     private final int º;
     private final String µ;
 
-    ua4_2(Parcel parcel) {
+    VersionedParcelParcel(Parcel parcel) {
         this(parcel, parcel.dataPosition(), parcel.dataSize(), "");
     }
 
     /**
      * Each field is a size int, an id int, then its payload.
      */
-    ua4_2(Parcel parcel, int start, int end, String prefix) {
+    VersionedParcelParcel(Parcel parcel, int start, int end, String prefix) {
         this.¤ = parcel;
         this.º = start;
         this.¥ = end;
@@ -87,7 +87,7 @@ class ua4_2 extends VersionedParcel {
 
     @Override
     public <T extends Parcelable> T ª() {
-        return this.¤.readParcelable(ua4_2.class.getClassLoader());
+        return this.¤.readParcelable(VersionedParcelParcel.class.getClassLoader());
     }
 
     @Override
@@ -132,6 +132,6 @@ class ua4_2 extends VersionedParcel {
     protected VersionedParcel ¤() {
         // Before any lookup the child reads to the outer end, afterwards only to the found field's
         // end.
-        return new ua4_2(this.¤, this.¤.dataPosition(), this.¢ == this.º ? this.¥ : this.¢, this.µ + "  ");
+        return new VersionedParcelParcel(this.¤, this.¤.dataPosition(), this.¢ == this.º ? this.¥ : this.¢, this.µ + "  ");
     }
 }

@@ -3,5 +3,5 @@ package androidx.versionedparcelable;
 /**
  * Declares no members, so implementing it adds no methods.
  */
-public interface uba_2 {
+public interface VersionedParcelable {
 }
