@@ -7,24 +7,20 @@ import android.os.Parcelable;
  */
 public abstract class VersionedParcel {
 
-    /** Reads an int. */
-    public abstract int µ();
+    public abstract int readInt();
 
-    /** Writes an int. */
-    public abstract void º(int value);
+    public abstract void writeInt(int value);
 
-    /** Reads a string. */
-    public abstract String ¢();
+    public abstract String readString();
 
     public abstract void writeString(String s);
 
     /** Reads a byte array, null as written. */
-    public abstract byte[] ¥();
+    public abstract byte[] readByteArray();
 
     public abstract void writeByteArray(byte[] array);
 
-    /** Reads a Parcelable. */
-    public abstract <T extends Parcelable> T ª();
+    public abstract <T extends Parcelable> T readParcelable();
 
     public abstract void writeParcelable(Parcelable p);
 
@@ -32,11 +28,11 @@ public abstract class VersionedParcel {
     public abstract boolean readField(int fieldId);
 
     /** Starts writing the field with this id. */
-    public abstract void ¤(int fieldId);
+    public abstract void setOutputField(int fieldId);
 
     /** Closes the field being written. */
-    public abstract void ß();
+    public abstract void closeField();
 
     /** A parcel for a nested object, from the current position. */
-    protected abstract VersionedParcel ¤();
+    protected abstract VersionedParcel createSubParcel();
 }

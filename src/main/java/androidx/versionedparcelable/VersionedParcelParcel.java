@@ -5,13 +5,13 @@ import android.os.Parcelable;
 import android.util.SparseIntArray;
 
 class VersionedParcelParcel extends VersionedParcel {
-    private final SparseIntArray ß = new SparseIntArray();
-    private int ª = -1;
-    private int ¢ = 0;
-    private final Parcel ¤;
-    private final int ¥;
-    private final int º;
-    private final String µ;
+    private final SparseIntArray positionLookup = new SparseIntArray();
+    private int currentField = -1;
+    private int nextRead = 0;
+    private final Parcel parcel;
+    private final int end;
+    private final int offset;
+    private final String prefix;
 
     VersionedParcelParcel(Parcel parcel) {
         this(parcel, parcel.dataPosition(), parcel.dataSize(), "");
@@ -21,117 +21,115 @@ class VersionedParcelParcel extends VersionedParcel {
      * Each field is a size int, an id int, then its payload.
      */
     VersionedParcelParcel(Parcel parcel, int start, int end, String prefix) {
-        this.¤ = parcel;
-        this.º = start;
-        this.¥ = end;
-        this.¢ = this.º;
-        this.µ = prefix;
+        this.parcel = parcel;
+        this.offset = start;
+        this.end = end;
+        this.nextRead = this.offset;
+        this.prefix = prefix;
     }
 
     // Walks the size/id headers until the requested field is found; returns -1 when the end is reached
-    private int ¥(int fieldNumber) {
+    private int readUntilField(int fieldNumber) {
         int field;
         do {
-            int pos = this.¢;
-            if (pos >= this.¥)
+            if (this.nextRead >= this.end)
                 return -1;
-            this.¤.setDataPosition(pos);
-            int size = this.¤.readInt();
-            field = this.¤.readInt();
+            this.parcel.setDataPosition(this.nextRead);
+            int size = this.parcel.readInt();
+            field = this.parcel.readInt();
             // A size counts its own header, so adding it reaches the next header.
-            this.¢ += size;
+            this.nextRead += size;
         } while (field != fieldNumber);
-        return this.¤.dataPosition();
+        return this.parcel.dataPosition();
     }
 
     @Override
-    public int µ() {
-        return this.¤.readInt();
+    public int readInt() {
+        return this.parcel.readInt();
     }
 
     @Override
-    public void º(int value) {
-        this.¤.writeInt(value);
+    public void writeInt(int value) {
+        this.parcel.writeInt(value);
     }
 
     @Override
-    public String ¢() {
-        return this.¤.readString();
+    public String readString() {
+        return this.parcel.readString();
     }
 
     @Override
     public void writeString(String s) {
-        this.¤.writeString(s);
+        this.parcel.writeString(s);
     }
 
     @Override
-    public byte[] ¥() {
-        int length = this.¤.readInt();
+    public byte[] readByteArray() {
+        int length = this.parcel.readInt();
         // A length of -1, written for null, reads back as null.
         if (length < 0)
             return null;
         byte[] ba = new byte[length];
-        this.¤.readByteArray(ba);
+        this.parcel.readByteArray(ba);
         return ba;
     }
 
     @Override
     public void writeByteArray(byte[] array) {
         if (array != null) {
-            this.¤.writeInt(array.length);
-            this.¤.writeByteArray(array);
+            this.parcel.writeInt(array.length);
+            this.parcel.writeByteArray(array);
         } else {
-            this.¤.writeInt(-1);
+            this.parcel.writeInt(-1);
         }
     }
 
     @Override
-    public <T extends Parcelable> T ª() {
-        return this.¤.readParcelable(VersionedParcelParcel.class.getClassLoader());
+    public <T extends Parcelable> T readParcelable() {
+        return this.parcel.readParcelable(VersionedParcelParcel.class.getClassLoader());
     }
 
     @Override
     public void writeParcelable(Parcelable p) {
-        this.¤.writeParcelable(p, 0);
+        this.parcel.writeParcelable(p, 0);
     }
 
     @Override
     public boolean readField(int fieldId) {
-        int position = ¥(fieldId);
+        int position = readUntilField(fieldId);
         if (position == -1)
             return false;
-        this.¤.setDataPosition(position);
+        this.parcel.setDataPosition(position);
         return true;
     }
 
     @Override
-    public void ¤(int fieldId) {
+    public void setOutputField(int fieldId) {
         // Any open field is closed before the next one starts.
-        ß();
-        this.ª = fieldId;
+        closeField();
+        this.currentField = fieldId;
         // The zero written next is overwritten with the real size; a header at 100 ending at 140
         // stores 40.
-        this.ß.put(fieldId, this.¤.dataPosition());
-        º(0);
-        º(fieldId);
+        this.positionLookup.put(fieldId, this.parcel.dataPosition());
+        writeInt(0);
+        writeInt(fieldId);
     }
 
     @Override
-    public void ß() {
-        int i = this.ª;
-        if (i >= 0) {
-            int position = this.ß.get(i);
-            int endPosition = this.¤.dataPosition();
-            this.¤.setDataPosition(position);
-            this.¤.writeInt(endPosition - position);
-            this.¤.setDataPosition(endPosition);
+    public void closeField() {
+        if (this.currentField >= 0) {
+            int position = this.positionLookup.get(this.currentField);
+            int endPosition = this.parcel.dataPosition();
+            this.parcel.setDataPosition(position);
+            this.parcel.writeInt(endPosition - position);
+            this.parcel.setDataPosition(endPosition);
         }
     }
 
     @Override
-    protected VersionedParcel ¤() {
+    protected VersionedParcel createSubParcel() {
         // Before any lookup the child reads to the outer end, afterwards only to the found field's
         // end.
-        return new VersionedParcelParcel(this.¤, this.¤.dataPosition(), this.¢ == this.º ? this.¥ : this.¢, this.µ + "  ");
+        return new VersionedParcelParcel(this.parcel, this.parcel.dataPosition(), this.nextRead == this.offset ? this.end : this.nextRead, this.prefix + "  ");
     }
 }

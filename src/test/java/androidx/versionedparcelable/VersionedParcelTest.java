@@ -16,23 +16,23 @@ public class VersionedParcelTest {
     public void fieldsReadBack() {
         Parcel p = Parcel.obtain();
         VersionedParcelParcel w = new VersionedParcelParcel(p);
-        w.¤(1); w.º(42);
-        w.¤(2); w.writeString("hi");
-        w.¤(3); w.writeByteArray(new byte[]{1, 2});
-        w.¤(4); w.writeByteArray(null);
-        w.¤(5); w.writeParcelable(new Rect(1, 2, 3, 4));
-        w.ß();
+        w.setOutputField(1); w.writeInt(42);
+        w.setOutputField(2); w.writeString("hi");
+        w.setOutputField(3); w.writeByteArray(new byte[]{1, 2});
+        w.setOutputField(4); w.writeByteArray(null);
+        w.setOutputField(5); w.writeParcelable(new Rect(1, 2, 3, 4));
+        w.closeField();
         p.setDataPosition(0);
         VersionedParcelParcel r = new VersionedParcelParcel(p);
-        assertTrue(r.readField(1)); assertEquals(42, r.µ());
-        assertTrue(r.readField(2)); assertEquals("hi", r.¢());
-        assertTrue(r.readField(3)); assertArrayEquals(new byte[]{1, 2}, r.¥());
-        assertTrue(r.readField(4)); assertNull(r.¥());
-        assertTrue(r.readField(5)); assertEquals(new Rect(1, 2, 3, 4), r.ª());
+        assertTrue(r.readField(1)); assertEquals(42, r.readInt());
+        assertTrue(r.readField(2)); assertEquals("hi", r.readString());
+        assertTrue(r.readField(3)); assertArrayEquals(new byte[]{1, 2}, r.readByteArray());
+        assertTrue(r.readField(4)); assertNull(r.readByteArray());
+        assertTrue(r.readField(5)); assertEquals(new Rect(1, 2, 3, 4), r.readParcelable());
         assertFalse(r.readField(9));
         p.setDataPosition(0);
         r = new VersionedParcelParcel(p);
-        assertTrue(r.readField(5)); assertEquals(new Rect(1, 2, 3, 4), r.ª());
+        assertTrue(r.readField(5)); assertEquals(new Rect(1, 2, 3, 4), r.readParcelable());
     }
 
     /** A child parcel made after readField reads the nested fields only up to that field's end. */
@@ -40,16 +40,16 @@ public class VersionedParcelTest {
     public void childParcel() {
         Parcel p = Parcel.obtain();
         VersionedParcelParcel w = new VersionedParcelParcel(p);
-        w.¤(1);
-        VersionedParcel c = w.¤();
-        c.¤(2); c.º(7); c.ß();
-        w.¤(3); w.º(8); w.ß();
+        w.setOutputField(1);
+        VersionedParcel c = w.createSubParcel();
+        c.setOutputField(2); c.writeInt(7); c.closeField();
+        w.setOutputField(3); w.writeInt(8); w.closeField();
         p.setDataPosition(0);
         VersionedParcelParcel r = new VersionedParcelParcel(p);
         assertTrue(r.readField(1));
-        c = r.¤();
-        assertTrue(c.readField(2)); assertEquals(7, c.µ());
+        c = r.createSubParcel();
+        assertTrue(c.readField(2)); assertEquals(7, c.readInt());
         assertFalse(c.readField(3));
-        assertTrue(r.readField(3)); assertEquals(8, r.µ());
+        assertTrue(r.readField(3)); assertEquals(8, r.readInt());
     }
 }
