@@ -3,12 +3,12 @@ package android.support.v4.view.o;
 import android.view.animation.Interpolator;
 
 abstract class LookupTableInterpolator implements Interpolator {
-    private final float ¤;
-    private final float[] ß;
+    private final float stepSize;
+    private final float[] values;
 
     protected LookupTableInterpolator(float[] values) {
-        this.ß = values;
-        this.¤ = 1.0f / (float) (this.ß.length - 1);
+        this.values = values;
+        this.stepSize = 1.0f / (this.values.length - 1);
     }
 
     @Override
@@ -21,8 +21,7 @@ abstract class LookupTableInterpolator implements Interpolator {
         }
         // Capping at length minus 2 keeps min+1 in bounds; with 11 samples, f=0.35 blends entries
         // 3 and 4 halfway.
-        int min = Math.min((int) (((float) (this.ß.length - 1)) * f), this.ß.length - 2);
-        float step = this.¤;
-        return this.ß[min] + (((f - (((float) min) * step)) / step) * (this.ß[min + 1] - this.ß[min]));
+        int min = Math.min((int) ((this.values.length - 1) * f), this.values.length - 2);
+        return this.values[min] + (((f - (min * this.stepSize)) / this.stepSize) * (this.values[min + 1] - this.values[min]));
     }
 }
