@@ -23,7 +23,7 @@ public class StringView extends FrameLayout {
 
     public StringView(final Context context) {
         super(context);
-        inflate(context, 2131427398, this);
+        inflate(context, R.layout.view_string, this);
         card = (CardView) findViewById(R.id.card);
         textView = (TextView) findViewById(R.id.string_button);
         card.setOnClickListener(new OnClickListener() {
@@ -62,12 +62,12 @@ public class StringView extends FrameLayout {
      */
     public void setOn(boolean on) {
         if (on) {
-            card.setCardBackgroundColor(getResources().getColor(2131034170));
+            card.setCardBackgroundColor(getResources().getColor(R.color.colorStringOn));
             textView.setTextColor(Color.WHITE);
 
         } else {
             textView.setTextColor(Color.BLACK);
-            card.setCardBackgroundColor(getResources().getColor(2131034159));
+            card.setCardBackgroundColor(getResources().getColor(R.color.colorStringOff));
         }
     }
 

@@ -75,7 +75,7 @@ public class TuningView extends FrameLayout {
     }
 
     public void setupSpinner() {
-        ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(getContext(), 2131427426);
+        ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(getContext(), R.layout.simple_spinner_item);
         for (int i = 0; i < Tunings.tunings.length; i++) {
             // Builds "Name\n(notes)": the closing parenthesis is appended only after the last
             // note, e.g. "Std\n(EADGBE)".
@@ -87,7 +87,7 @@ public class TuningView extends FrameLayout {
             item+=noteNames.toString();
             spinnerArrayAdapter.add(item);
         }
-        spinnerArrayAdapter.setDropDownViewResource(2131427425);
+        spinnerArrayAdapter.setDropDownViewResource(R.layout.simple_dropdown_item);
         spinner.setAdapter(spinnerArrayAdapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -106,7 +106,7 @@ public class TuningView extends FrameLayout {
     }
 
     public void initViews(Context context) {
-        inflate(context, 2131427399, this);
+        inflate(context, R.layout.view_tuning, this);
         noteTable = new NoteFrequency();
         stringLayout = (LinearLayout) findViewById(R.id.string_layout);
         spinner = (Spinner)
