@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 public class SongListFragment extends Fragment {
 
     private RecyclerView recyclerView;
-    private SongListAdapter2 adapter;
+    private CategoryListAdapter adapter;
     private RecyclerView.LayoutManager layoutManager;
 
     @Override
@@ -34,7 +34,7 @@ public class SongListFragment extends Fragment {
         layoutManager = new GridLayoutManager(getActivity(),1);
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new SongListAdapter2(getActivity());
+        adapter = new CategoryListAdapter(getActivity());
         recyclerView.setAdapter(adapter);
 
         return view;

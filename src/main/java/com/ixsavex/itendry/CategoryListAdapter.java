@@ -13,7 +13,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SongListAdapter2 extends RecyclerView.Adapter<SongListAdapter2.SongViewHolder> {
+public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapter.SongViewHolder> {
 
     private Context context;
     private String[] titles, keys;
@@ -37,7 +37,7 @@ public class SongListAdapter2 extends RecyclerView.Adapter<SongListAdapter2.Song
      * This builds three fixed category entries: titles, artists and favourites. Their ids run from
      * 0 to 2, and each key is sent to ChansonActivity.
      */
-    public SongListAdapter2(Context context) {
+    public CategoryListAdapter(Context context) {
         this.context = context;
 
         titles = new String[3];
