@@ -9,8 +9,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import base.util.data.ArchiveFile;
-import app.download.DownloadException;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
 import app.download.PathProvider;
 
 /**
@@ -68,10 +68,10 @@ public class FileStore {
      * extracted if the folder already held files; the folder path must end with a separator for
      * the concatenation to form a valid path.
      */
-    public File downloadFile(String filePath, String fileName) throws DownloadException {
+    public File downloadFile(String filePath, String fileName) throws ZipException {
         File folder = new File(folderPath);
 
-        ArchiveFile bs = new ArchiveFile(filePath);
+        ZipFile bs = new ZipFile(filePath);
         if (bs.isEncrypted())
             bs.setPassword(fileName);
 
@@ -85,11 +85,11 @@ public class FileStore {
      * Extracts the source archive, reads and deletes the first extracted file, then deletes the
      * archive; a read failure yields an empty string rather than an exception.
      */
-    public String readStoredText() throws DownloadException {
+    public String readStoredText() throws ZipException {
         String fileContent = null;
         File folder = new File(folderPath);
 
-        ArchiveFile bs = new ArchiveFile(sourcePath);
+        ZipFile bs = new ZipFile(sourcePath);
         if (bs.isEncrypted())
             bs.setPassword(fileName);
 
@@ -112,9 +112,9 @@ public class FileStore {
     /**
      * Extracts into the given folder and deletes the archive; always returns an empty string.
      */
-    public String saveFile(String sourcePath, String filePath) throws DownloadException {
+    public String saveFile(String sourcePath, String filePath) throws ZipException {
 
-        ArchiveFile bs = new ArchiveFile(sourcePath);
+        ZipFile bs = new ZipFile(sourcePath);
 
         if (bs.isEncrypted())
 

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.widget.Toast;
 
-import app.download.DownloadException;
+import net.lingala.zip4j.exception.ZipException;
 import app.download.PathProvider;
 import app.strings.StringTable;
 
@@ -97,7 +97,7 @@ public class PageDatabase extends SQLiteOpenHelper {
             FileStore store = new FileStore(context, StringTable.lookupString(-8395562681780430930L));
             try {
                 lyrics = store.readStoredText();
-            } catch (DownloadException e) {
+            } catch (ZipException e) {
 
                 StringTable.lookupString(-8395562780564678738L);
                 String msg = StringTable.lookupString(-8395562806334482514L) + ret.getAlbum() + StringTable.lookupString(-8395562853579122770L) +
@@ -533,7 +533,7 @@ public class PageDatabase extends SQLiteOpenHelper {
             } catch (IOException ioEx) {
                 String ex = StringTable.lookupString(-8395563192881539154L);
                 String target = StringTable.lookupString(-8395563218651342930L);
-            } catch (DownloadException e) {
+            } catch (ZipException e) {
 
             }
         }

@@ -23,9 +23,10 @@ import java.net.ServerSocket;
 import java.util.Arrays;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.SSLSocket;
-import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
 import net.lingala.zip4j.model.ZipParameters;
-import net.lingala.zip4j.model.enums.EncryptionMethod;
+import net.lingala.zip4j.util.Zip4jConstants;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -44,7 +45,6 @@ import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import app.download.AppStats;
-import app.download.DownloadException;
 import app.download.TlsSocketFactory;
 import app.download.UpdateDownloader;
 import app.download.PathProvider;
@@ -203,14 +203,16 @@ public class UpdateScreenTest {
     private void zip(String password) throws Exception {
         ZipParameters p = new ZipParameters();
         p.setEncryptFiles(true);
-        p.setEncryptionMethod(EncryptionMethod.AES);
+        p.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
+        p.setPassword(password);
         p.setFileNameInZip("a.txt");
+        p.setSourceExternalStream(true);
         String path = PathProvider.getInstance(app).getArchivePath();
         new File(path).delete();
-        new ZipFile(path, password.toCharArray()).addStream(new ByteArrayInputStream("abc".getBytes()), p);
+        new ZipFile(path).addStream(new ByteArrayInputStream("abc".getBytes()), p);
     }
 
-    /** An encrypted archive opens with the FileStore's name as password; a wrong one raises DownloadException. */
+    /** An encrypted archive opens with the FileStore's name as password; a wrong one raises ZipException. */
     @Test
     public void encryptedArchive() throws Exception {
         zip("song");
@@ -219,7 +221,7 @@ public class UpdateScreenTest {
         try {
             new FileStore(app, "song").readStoredText();
             fail();
-        } catch (DownloadException expected) {
+        } catch (ZipException expected) {
         }
     }
 
